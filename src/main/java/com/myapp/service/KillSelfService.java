@@ -1,0 +1,34 @@
+package com.myapp.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+
+public class KillSelfService extends Service {
+    public Handler handler = new Handler();
+    public static long delayMillis = 2000;
+    public String targetPackage;
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // The field is static, so each start overwrites the delay for all instances; a missing
+        // "delayed" extra means 2000 ms.
+        delayMillis = intent.getLongExtra("delayed", 2000);
+        targetPackage = intent.getStringExtra("packageName");
+        // Every start posts its own delayed launch.
+        handler.postDelayed(() -> {
+            // 延迟后重新启动目标应用并结束本服务
+            Intent resultIntent = getPackageManager().getLaunchIntentForPackage(targetPackage);
+            startActivity(resultIntent);
+            stopSelf();
+        }, delayMillis);
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+}
