@@ -16,10 +16,11 @@ public class KillSelfService extends Service {
         // "delayed" extra means 2000 ms.
         delayMillis = intent.getLongExtra("delayed", 2000);
         targetPackage = intent.getStringExtra("packageName");
+        String packageName = targetPackage;
         // Every start posts its own delayed launch.
         handler.postDelayed(() -> {
             // 延迟后重新启动目标应用并结束本服务
-            Intent resultIntent = getPackageManager().getLaunchIntentForPackage(targetPackage);
+            Intent resultIntent = getPackageManager().getLaunchIntentForPackage(packageName);
             startActivity(resultIntent);
             stopSelf();
         }, delayMillis);
