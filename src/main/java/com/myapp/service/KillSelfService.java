@@ -12,6 +12,11 @@ public class KillSelfService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after process death brings no intent, so there is nothing to relaunch.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // The field is static, so each start overwrites the delay for all instances; a missing
         // "delayed" extra means 2000 ms.
         delayMillis = intent.getLongExtra("delayed", 2000);

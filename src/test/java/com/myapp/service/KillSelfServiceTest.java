@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -74,5 +75,13 @@ public class KillSelfServiceTest {
         assertNull(nextStartedActivity());
         ShadowLooper.idleMainLooper(1, MILLISECONDS);
         assertEquals(ALPHA, nextStartedActivity());
+    }
+
+    @Test
+    public void stickyRestartWithoutIntentStopsInsteadOfCrashing() {
+        KillSelfService service = Robolectric.buildService(KillSelfService.class).create().get();
+
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
