@@ -25,8 +25,8 @@ public class KillSelfService extends Service {
         // Every start posts its own delayed launch.
         handler.postDelayed(() -> {
             // 延迟后重新启动目标应用并结束本服务
-            Intent resultIntent = getPackageManager().getLaunchIntentForPackage(packageName);
-            startActivity(resultIntent);
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+            startActivity(launchIntent);
             stopSelf();
         }, delayMillis);
         return super.onStartCommand(intent, flags, startId);
